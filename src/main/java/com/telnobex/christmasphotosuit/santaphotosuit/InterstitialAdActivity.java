@@ -53,5 +53,6 @@ public class InterstitialAdActivity extends AppCompatActivity {
                 }
             }
         });
+        requestNewInterstitial();
     }
 }

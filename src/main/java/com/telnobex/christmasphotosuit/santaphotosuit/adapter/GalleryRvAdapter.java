@@ -85,6 +85,7 @@ public class GalleryRvAdapter extends RecyclerView.Adapter<GalleryRvHolders> {
         // Visibility is set on every bind, which is why delete mode changes call
         // notifyDataSetChanged.
         galleryRvHolders.acCheckBoxDelete.setVisibility(delete ? View.VISIBLE : View.GONE);
+        galleryRvHolders.acCheckBoxDelete.setChecked(deleteList.contains(itemList.get(i)));
         if (mOnClickListener != null) {
             galleryRvHolders.ivGallery.setOnClickListener(mOnClickListener);
             // The checkbox listener is attached only when a click listener is set. It uses the
