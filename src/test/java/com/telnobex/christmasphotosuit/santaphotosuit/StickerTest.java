@@ -77,13 +77,20 @@ public class StickerTest {
 
         pickSticker(editor);
         assertEquals(2, overlay.getChildCount());
-        drag(overlay, left + 100, top + 100, 0, 150);
+        drag(overlay, left + 100, top + 100, 50, 0);
         // The first sticker is no longer in edit: a tap on its corner puts it back in edit.
         tap(overlay, left, top);
         assertEquals(2, overlay.getChildCount());
         tap(overlay, left, top);
         assertEquals(1, overlay.getChildCount());
         assertTrue(first.getParent() == null);
+
+        // The second sticker, centred at (left + 150, top + 100), is turned a quarter clockwise by
+        // its handle, which takes its delete handle to (left + 250, top).
+        tap(overlay, left + 150, top + 100);
+        drag(overlay, left + 250, top + 200, -200, 0);
+        tap(overlay, left + 250, top);
+        assertEquals(0, overlay.getChildCount());
     }
 
     @Test
