@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -94,7 +95,7 @@ public class SaveAndGalleryTest {
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
         assertEquals(GalleryActivity.class.getName(), shadowOf(filters).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, saved().size());
-        assertEquals(sepia, android.graphics.BitmapFactory.decodeFile(saved().get(0).getPath()).getPixel(0, 0));
+        assertEquals(sepia, BitmapFactory.decodeFile(saved().get(0).getPath()).getPixel(0, 0));
     }
 
     @Test
