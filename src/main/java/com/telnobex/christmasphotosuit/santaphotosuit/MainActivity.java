@@ -121,8 +121,8 @@ public class MainActivity extends InterstitialAdActivity {
         public void onClick(View v) {
             if (v.getId() == (R.id.ibGallery)) {
                 findViewById(R.id.ibGallery).clearAnimation();
+                galleryType = GALLERY_FRAME;
                 if (DangerousPermissions.isRWPermissionsGranted(MainActivity.this)) {
-                    galleryType = GALLERY_FRAME;
                     galleryClick();
                 } else {
                     mCamera = false;
@@ -669,7 +669,9 @@ public class MainActivity extends InterstitialAdActivity {
             String iconPath = data.getStringExtra("image_path");
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(open(iconPath, this));
+                InputStream iconStream = open(iconPath, this);
+                bitmap = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
                 addStickerView(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -715,6 +717,7 @@ public class MainActivity extends InterstitialAdActivity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(MainActivity.this, "Could Not Crop Picture: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 return;
@@ -998,17 +1001,17 @@ public class MainActivity extends InterstitialAdActivity {
             super.onPreExecute();
             deselectCurrentView();
             unEditSticker();
+            generateBitmap();
             progressDialog = DialogUtils.getProgressDialog(MainActivity.this);
             progressDialog.show();
 
         }
 
         /**
-         * generateBitmap is called off the main thread and draws the view hierarchy there.
+         * generateBitmap has already drawn the view hierarchy on the main thread, in onPreExecute.
          */
         @Override
         protected Void doInBackground(Void... params) {
-            generateBitmap();
             return null;
         }
 

@@ -111,13 +111,18 @@ public class MainActivityTest {
     @Test
     public void galleryPhotoAsksForPermissionThenIsCroppedSquareUnderTheFrame() throws Exception {
         MainActivity activity = startEditor();
+        // A gallery background is begun and its picker left, so the picker was last in background mode.
+        activity.findViewById(R.id.ibBg).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(MainActivity.EXTRA_IMAGE_ID, R.drawable.bg_gallery));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         activity.findViewById(R.id.ibGallery).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(1, RW, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied to read your External storage", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(activity.getApplication()).grantPermissions(RW);
         activity.findViewById(R.id.ibGallery).performClick();
+        activity.onRequestPermissionsResult(1, RW, new int[]{PackageManager.PERMISSION_GRANTED});
         pickAndCrop(activity, pictureFile(300, 200, Color.BLUE, Color.BLUE));
         ViewGroup under = activity.findViewById(R.id.rlIconsContainer);
         ViewGroup over = activity.findViewById(R.id.rlIconsContainerOverLay);
@@ -128,6 +133,11 @@ public class MainActivityTest {
         ViewState state = (ViewState) over.getChildAt(0).getTag();
         assertTrue(state.selectionState);
         assertSame(under.getChildAt(0), state.underView);
+
+        shadowOf(activity.getApplication()).grantPermissions(RW);
+        activity.findViewById(R.id.ibGallery).performClick();
+        pickAndCrop(activity, pictureFile(300, 200, Color.BLUE, Color.BLUE));
+        assertEquals(2, under.getChildCount());
     }
 
     @Test
@@ -247,6 +257,8 @@ public class MainActivityTest {
     @Test
     public void backLeavesTheEditorWhenNoAdIsLoaded() {
         MainActivity activity = startEditor();
+        // The first ad is asked for as the screen is made, so a later back can find one loaded.
+        assertTrue(activity.interstitialAd.isLoading());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

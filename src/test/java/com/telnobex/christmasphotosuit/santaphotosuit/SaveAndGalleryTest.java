@@ -3,14 +3,18 @@ package com.telnobex.christmasphotosuit.santaphotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -64,7 +68,16 @@ public class SaveAndGalleryTest {
     @Test
     public void saveOnTheEditorOpensFiltersWithTheSnapshot() throws InterruptedException {
         MainActivity editor = MainActivityTest.startEditor();
+        final Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) editor.findViewById(R.id.rl_content)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
         Global.bitmap = null;
+        drawnOn[0] = null;
         editor.findViewById(R.id.ibSave).performClick();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
@@ -73,6 +86,8 @@ public class SaveAndGalleryTest {
             next = shadowOf(editor).getNextStartedActivity();
         }
         assertEquals(FilterMainActivity.class.getName(), next.getComponent().getClassName());
+        // The views are drawn where they are changed, on the main thread.
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
         assertEquals(editor.findViewById(R.id.rl_content).getWidth(), Global.bitmap.getWidth());
         // The snapshot holds the composed picture, not an empty canvas: the suit stands low in the middle.
         assertNotEquals(0, Color.alpha(Global.bitmap.getPixel(Global.bitmap.getWidth() / 2, Global.bitmap.getHeight() * 9 / 10)));
