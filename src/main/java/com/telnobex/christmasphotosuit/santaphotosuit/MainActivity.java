@@ -108,7 +108,7 @@ public class MainActivity extends InterstitialAdActivity {
     Bitmap fillBitmap;
     File cameraTempFile;
     View selectedView;
-    CreateBitmaptTask bitmapTask;
+    CreateBitmapTask bitmapTask;
     private ArrayList<View> mViews = new ArrayList<>();
     private StickerView mCurrentView;
     private int galleryType;
@@ -137,9 +137,9 @@ public class MainActivity extends InterstitialAdActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ibBg:
-                    Intent backgroundIntent2 = new Intent(MainActivity.this, FramesActivity.class);
-                    backgroundIntent2.putExtra("extra_mode", GALLERY_BG);
-                    startActivityForResult(backgroundIntent2, REQUEST_BACKGROUND_ID);
+                    Intent backgroundIntent = new Intent(MainActivity.this, FramesActivity.class);
+                    backgroundIntent.putExtra("extra_mode", GALLERY_BG);
+                    startActivityForResult(backgroundIntent, REQUEST_BACKGROUND_ID);
                     overridePendingTransition(0, 0);
                     break;
                 case R.id.ibFemaleStickers:
@@ -153,7 +153,7 @@ public class MainActivity extends InterstitialAdActivity {
                     hideMoreOptions();
                     break;
                 case R.id.ibSave:
-                    bitmapTask = new CreateBitmaptTask();
+                    bitmapTask = new CreateBitmapTask();
                     bitmapTask.execute();
                     break;
                 case R.id.ibResize:
@@ -197,19 +197,19 @@ public class MainActivity extends InterstitialAdActivity {
             // The snapshot is taken before the switch, so the selection highlight is still drawn
             // into it. The shared path comes from generateBitmap, which always returns an empty
             // string.
-            String s = generateBitmap();
+            String filePath = generateBitmap();
             switch (v.getId()) {
                 case R.id.ibFacebook:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.facebook.katana", s);
+                    shareFile(MainActivity.this, "com.facebook.katana", filePath);
                     break;
                 case R.id.ibTwitter:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.twitter.android", s);
+                    shareFile(MainActivity.this, "com.twitter.android", filePath);
                     break;
                 case R.id.ibInstagram:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.instagram.android", s);
+                    shareFile(MainActivity.this, "com.instagram.android", filePath);
                     break;
             }
         }
@@ -229,24 +229,24 @@ public class MainActivity extends InterstitialAdActivity {
             }
 
             @Override
-            public void onEdit(StickerView stickerView2) {
+            public void onEdit(StickerView editedView) {
                 // mCurrentView is assumed to be non-null here, which holds once setCurrentEdit has
                 // run for any sticker.
                 mCurrentView.setInEdit(false);
-                mCurrentView = stickerView2;
+                mCurrentView = editedView;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView stickerView2) {
+            public void onTop(StickerView topView) {
                 // Moving the view to the end of mViews changes only the list order. The child
                 // order in iconsOverlayLayout stays as it is.
-                int position = mViews.indexOf(stickerView2);
+                int position = mViews.indexOf(topView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTextView = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView);
+                View movedView = mViews.remove(position);
+                mViews.add(mViews.size(), movedView);
             }
 
             @Override
@@ -274,20 +274,20 @@ public class MainActivity extends InterstitialAdActivity {
             }
 
             @Override
-            public void onEdit(StickerView stickerView2) {
+            public void onEdit(StickerView editedView) {
                 mCurrentView.setInEdit(false);
-                mCurrentView = stickerView2;
+                mCurrentView = editedView;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView stickerView2) {
-                int position = mViews.indexOf(stickerView2);
+            public void onTop(StickerView topView) {
+                int position = mViews.indexOf(topView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTextView = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView);
+                View movedView = mViews.remove(position);
+                mViews.add(mViews.size(), movedView);
             }
 
             // Tapping a text sticker reopens the dialog with its saved text and typeface. The tag
@@ -381,8 +381,8 @@ public class MainActivity extends InterstitialAdActivity {
      * Only the image bounds are decoded, so no pixels are loaded. Any read error gives false, and
      * equal sides count as portrait.
      */
-    private boolean isLandscap(String filePath) {
-        boolean landscap = false;
+    private boolean isLandscape(String filePath) {
+        boolean landscape = false;
         File file = new File(filePath);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -390,10 +390,10 @@ public class MainActivity extends InterstitialAdActivity {
             FileInputStream fs = new FileInputStream(file);
             BitmapFactory.decodeStream(fs, null, options);
             fs.close();
-            landscap = options.outWidth > options.outHeight;
+            landscape = options.outWidth > options.outHeight;
         } catch (Exception e) {
         }
-        return landscap;
+        return landscape;
     }
 
     /**
@@ -833,8 +833,8 @@ public class MainActivity extends InterstitialAdActivity {
                 float scale = (frameSizeSeekBar.getProgress() + 50) / 100f;
                 // This preview recomputes only the frame layer and shows it on the overlay image
                 // while dragging. The merged main image is rebuilt once the drag stops.
-                Bitmap frameBitmap2 = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
-                Bitmap resizeBitmap = createResizeBitmap(backgroundBitmap, frameBitmap2);
+                Bitmap scaledFrameBitmap = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
+                Bitmap resizeBitmap = createResizeBitmap(backgroundBitmap, scaledFrameBitmap);
                 overlayImage.setImageBitmap(resizeBitmap);
             }
 
@@ -867,8 +867,8 @@ public class MainActivity extends InterstitialAdActivity {
                 // The X bar reuses the size bar's scale, so moving X keeps the current frame size
                 // and changes only the horizontal offset inside createResizeBitmap.
                 float scale = (frameSizeSeekBar.getProgress() + 50) / 100f;
-                Bitmap frameBitmap2 = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
-                Bitmap resizeBitmap = createResizeBitmap(backgroundBitmap, frameBitmap2);
+                Bitmap scaledFrameBitmap = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
+                Bitmap resizeBitmap = createResizeBitmap(backgroundBitmap, scaledFrameBitmap);
                 overlayImage.setImageBitmap(resizeBitmap);
             }
 
@@ -931,10 +931,10 @@ public class MainActivity extends InterstitialAdActivity {
         // gives 1.0; a progress of 100 gives 1.5. Both the fill and the frame are scaled from the
         // fill's dimensions, so the two layers stay the same size and line up.
         float scale = (frameSizeSeekBar.getProgress() + 50) / 100f;
-        Bitmap fillBitmap2 = Bitmap.createScaledBitmap(fillBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
-        fillBitmap2 = createResizeBitmap(backgroundBitmap, fillBitmap2);
-        Bitmap frameBitmap2 = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
-        frameBitmap2 = createResizeBitmap(backgroundBitmap, frameBitmap2);
+        Bitmap fillLayer = Bitmap.createScaledBitmap(fillBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
+        fillLayer = createResizeBitmap(backgroundBitmap, fillLayer);
+        Bitmap frameLayer = Bitmap.createScaledBitmap(frameBitmap, (int) (fillBitmap.getWidth() * scale), (int) (fillBitmap.getHeight() * scale), true);
+        frameLayer = createResizeBitmap(backgroundBitmap, frameLayer);
         // The output takes the fill's size, not the background's, so a background larger than the
         // fill is clipped at the right and bottom edges.
         Bitmap bmOverlay = Bitmap.createBitmap(fillBitmap.getWidth(), fillBitmap.getHeight(),
@@ -947,9 +947,9 @@ public class MainActivity extends InterstitialAdActivity {
         // shape out of it. The xfermode is reset right after so the frame is drawn normally on
         // top.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-        canvas.drawBitmap(fillBitmap2, 0, 0, paint);
+        canvas.drawBitmap(fillLayer, 0, 0, paint);
         paint.setXfermode(null);
-        canvas.drawBitmap(frameBitmap2, 0, 0, null);
+        canvas.drawBitmap(frameLayer, 0, 0, null);
 
         return bmOverlay;
     }
@@ -993,7 +993,7 @@ public class MainActivity extends InterstitialAdActivity {
     /**
      * This class is use to generate a bitmap on background thread with image processing
      */
-    private class CreateBitmaptTask extends AsyncTask<Void, Void, Void> {
+    private class CreateBitmapTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
 
         @Override
@@ -1016,8 +1016,8 @@ public class MainActivity extends InterstitialAdActivity {
         }
 
         @Override
-        protected void onPostExecute(Void avoid) {
-            super.onPostExecute(avoid);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             startActivity(new Intent(MainActivity.this, FilterMainActivity.class));
         }

@@ -31,11 +31,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolders> {
 
     class IconHolders extends RecyclerView.ViewHolder {
 
-        public ImageView ivGif;
+        public ImageView ivIcon;
         public RelativeLayout rlSquare;
         public IconHolders(View view) {
             super(view);
-            this.ivGif = (ImageView) view.findViewById(R.id.ivIcon);
+            this.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
             this.rlSquare = (RelativeLayout) view.findViewById(R.id.rlIcon);
         }
     }
@@ -54,7 +54,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolders> {
     public void onBindViewHolder(IconHolders iconHolders, int i) {
         // Each string is parsed as a Uri. The image is scaled to fit inside the view without
         // cropping.
-        Picasso.get().load(Uri.parse(this.itemList.get(i))).fit().centerInside().into(iconHolders.ivGif);
+        Picasso.get().load(Uri.parse(this.itemList.get(i))).fit().centerInside().into(iconHolders.ivIcon);
         iconHolders.rlSquare.setTag(itemList.get(i));
         if (mOnClickListener != null) {
             // Rows bound before setOnClickListener keep no listener.
