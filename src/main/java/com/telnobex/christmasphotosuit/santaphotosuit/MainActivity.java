@@ -679,10 +679,9 @@ public class MainActivity extends InterstitialAdActivity {
             return;
         } else if (requestCode == REQUEST_BACKGROUND_ID && resultCode == RESULT_OK) {
             // Choosing the bg_gallery entry opens the picker instead of setting a background.
-            // galleryType 1 matches GALLERY_BG.
             backgroundId = data.getIntExtra(EXTRA_IMAGE_ID, R.drawable.bg1);
             if (backgroundId == R.drawable.bg_gallery) {
-                galleryType = 1;
+                galleryType = GALLERY_BG;
                 galleryClick();
                 return;
             } else {
@@ -903,10 +902,9 @@ public class MainActivity extends InterstitialAdActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is taken to be the one used by DangerousPermissions.requestRWPermission.
         // mCamera picks whether the camera or the gallery is opened after the grant.
         switch (requestCode) {
-            case 1: {
+            case DangerousPermissions.REQUEST_RW_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mCamera) {
                         cameraClick();
@@ -1091,8 +1089,8 @@ public class MainActivity extends InterstitialAdActivity {
     }
 
     public void startCropActivity(Uri uri) {
-        // galleryType 1 (background) crops to 480:800 portrait; icons crop square.
-        CropImage.ActivityBuilder builder = galleryType == 1 ?
+        // A gallery background crops to 480:800 portrait; icons crop square.
+        CropImage.ActivityBuilder builder = galleryType == GALLERY_BG ?
                 CropImage.activity(uri)
                         .setAspectRatio(480, 800) :
                 CropImage.activity(uri)
