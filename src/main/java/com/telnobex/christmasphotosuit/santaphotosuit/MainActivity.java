@@ -119,7 +119,7 @@ public class MainActivity extends InterstitialAdActivity {
     View.OnClickListener galleryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == (R.id.ibGallery)) {
+            if (v.getId() == R.id.ibGallery) {
                 findViewById(R.id.ibGallery).clearAnimation();
                 galleryType = GALLERY_FRAME;
                 if (DangerousPermissions.isRWPermissionsGranted(MainActivity.this)) {
@@ -346,7 +346,7 @@ public class MainActivity extends InterstitialAdActivity {
     }
 
     private void galleryClick() {
-        Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         choosePictureIntent.setType("image/*");
         startActivityForResult(Intent.createChooser(choosePictureIntent, "Pick a picture"), REQUEST_PICK_PIC_ID);
     }
@@ -358,7 +358,7 @@ public class MainActivity extends InterstitialAdActivity {
      */
     private String generateBitmap() {
         Bitmap bmp;
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout layout = findViewById(R.id.rl_content);
         try {
             bmp = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -468,8 +468,6 @@ public class MainActivity extends InterstitialAdActivity {
         MultiTouchListener multiTouchListener;
         bitmapUnderView.setImageBitmap(bitmap);
 
-        // The local flip is never read; the flip state lives in each view's ViewState.
-        boolean flip = iconFlag;
         bitmapUnderView.setTag(new ViewState(bitmap, true, false, null));
         bitmapOverView.setTag(new ViewState(bitmap, true, false, bitmapUnderView));
         // The over view must already have its ViewState tag, because selectView casts the tag and
@@ -595,8 +593,7 @@ public class MainActivity extends InterstitialAdActivity {
             default:
                 return null;
         }
-        Bitmap bmRet = Bitmap.createBitmap(bitmapIn, 0, 0, bitmapIn.getWidth(), bitmapIn.getHeight(), matrix, true);
-        return bmRet;
+        return Bitmap.createBitmap(bitmapIn, 0, 0, bitmapIn.getWidth(), bitmapIn.getHeight(), matrix, true);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -962,8 +959,7 @@ public class MainActivity extends InterstitialAdActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                Intent i2 = new Intent(MainActivity.this, GalleryActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(MainActivity.this, GalleryActivity.class));
                 // The editor is closed after opening the gallery, so back from the gallery does
                 // not return to this screen.
                 finish();
@@ -981,7 +977,7 @@ public class MainActivity extends InterstitialAdActivity {
     }
 
     public ScaleAnimation scaleUpAnimation(int startOffset) {
-        ScaleAnimation scale = new ScaleAnimation((float) 0, (float) 1, (float) 0, (float) 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation scale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(500);
         scale.setFillAfter(true);
         scale.setStartOffset(startOffset);

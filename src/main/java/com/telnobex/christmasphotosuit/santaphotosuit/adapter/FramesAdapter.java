@@ -38,7 +38,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FramesHold
     @Override
     public void onBindViewHolder(FramesHolders framesHolders, int i) {
         // Background items are cropped around the center. Other items keep their top edge visible.
-        Picasso.get().load((Integer) this.itemList.get(i)).centerCrop(background ? Gravity.CENTER : Gravity.TOP).fit().into(framesHolders.ivFrame);
+        Picasso.get().load(this.itemList.get(i)).centerCrop(background ? Gravity.CENTER : Gravity.TOP).fit().into(framesHolders.ivFrame);
         framesHolders.ivFrame.setTag(i);
         // Only rows bound after setOnClickListener get the listener, so set it before the list is
         // shown.
@@ -72,7 +72,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FramesHold
 
         public FramesHolders(View view) {
             super(view);
-            this.ivFrame = (ImageView) view.findViewById(R.id.iv_frame);
+            this.ivFrame = view.findViewById(R.id.iv_frame);
 
         }
     }

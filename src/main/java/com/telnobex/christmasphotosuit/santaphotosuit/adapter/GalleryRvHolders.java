@@ -18,8 +18,8 @@ public class GalleryRvHolders extends RecyclerView.ViewHolder {
 
     public GalleryRvHolders(View view) {
         super(view);
-        this.ivGallery = (ImageView) view.findViewById(R.id.ivGallery);
-        this.acCheckBoxDelete = (AppCompatCheckBox) view.findViewById(R.id.acCheckBoxDelete);
+        this.ivGallery = view.findViewById(R.id.ivGallery);
+        this.acCheckBoxDelete = view.findViewById(R.id.acCheckBoxDelete);
 
     }
 }

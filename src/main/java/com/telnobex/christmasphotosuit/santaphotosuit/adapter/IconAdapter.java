@@ -35,8 +35,8 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolders> {
         public RelativeLayout rlSquare;
         public IconHolders(View view) {
             super(view);
-            this.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            this.rlSquare = (RelativeLayout) view.findViewById(R.id.rlIcon);
+            this.ivIcon = view.findViewById(R.id.ivIcon);
+            this.rlSquare = view.findViewById(R.id.rlIcon);
         }
     }
 
