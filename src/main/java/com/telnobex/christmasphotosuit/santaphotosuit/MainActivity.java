@@ -985,7 +985,8 @@ public class MainActivity extends InterstitialAdActivity {
     }
 
     /**
-     * This class is use to generate a bitmap on background thread with image processing
+     * This class is use to generate the bitmap on the main thread behind a progress dialog, then
+     * open the filter screen
      */
     private class CreateBitmapTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
